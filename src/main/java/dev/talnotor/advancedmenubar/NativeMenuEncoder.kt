@@ -1,0 +1,150 @@
+package dev.talnotor.advancedmenubar
+
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+
+internal object NativeMenuEncoder {
+    fun encode(appName: String, menus: List<MenuModel.TopMenu>): EncodedMenu {
+        val nodes = mutableListOf<NativeNode>()
+        for (top in menus) {
+            // Any top menu not matched here gets kind 2, the same kind as a Window menu with its
+            // automatic window list suppressed.
+            val nativeKind = when (top) {
+                is MenuModel.TopMenu.Application -> 1
+                is MenuModel.TopMenu.Edit ->
+                    if (top.suppressAutomaticItems) 6 else 5
+                is MenuModel.TopMenu.Window ->
+                    if (top.suppressAutoWindowList) 2 else 3
+                is MenuModel.TopMenu.Help -> 4
+                else -> 2
+            }
+            val topIndex = nodes.size
+            // A parent of -1 marks a top-level menu. Its index is taken before the add, so each
+            // child can point back at it.
+            nodes += NativeNode(nativeKind, -1, title(top, appName))
+            for (element in menuElements(top)) appendElement(nodes, topIndex, element)
+        }
+        val callbacks = mutableMapOf<Long, () -> Unit>()
+        val output = ByteArrayOutputStream()
+        // The reader expects this exact order of fields per node. Adding, removing or reordering a
+        // field changes the layout.
+        DataOutputStream(output).use { stream ->
+            stream.writeInt(MAGIC)
+            stream.writeInt(VERSION)
+            stream.writeInt(nodes.size)
+            nodes.forEachIndexed { index, node ->
+                val actionValue = if (node.target == 2 && node.callback != null) {
+                    (index + 1L).also { callbacks[it] = node.callback }
+                } else node.actionValue
+                stream.writeInt(node.kind)
+                stream.writeInt(node.parent)
+                stream.writeString(node.title)
+                stream.writeString(node.selector)
+                stream.writeString(node.keyEquivalent)
+                stream.writeInt(node.modifiers)
+                stream.writeBoolean(node.enabled)
+                stream.writeInt(node.state)
+                stream.writeInt(node.target)
+                stream.writeLong(actionValue)
+                stream.writeInt(node.iconKind)
+                stream.writeString(node.iconValue)
+                stream.writeBoolean(node.iconTemplate)
+                stream.writeString(node.subtitle)
+                stream.writeString(node.tooltip)
+                stream.writeString(node.badge)
+            }
+        }
+        return EncodedMenu(output.toByteArray(), callbacks)
+    }
+
+    private fun appendElement(
+        nodes: MutableList<NativeNode>,
+        parent: Int,
+        element: MenuModel.MenuElement,
+    ) {
+        // Elements without a case here go through standardNode. When that returns null, the
+        // element is left out and no node is added.
+        when (element) {
+            MenuModel.Separator -> nodes += NativeNode(12, parent)
+            is MenuModel.SectionHeader -> nodes += NativeNode(13, parent, element.title)
+            is MenuModel.Submenu -> appendSubmenu(
+                nodes,
+                parent,
+                element.title,
+                element.enabled,
+                element.icon,
+                element.children,
+                element.subtitle,
+                element.badge,
+            )
+            is MenuModel.FileStd.OpenRecent -> appendSubmenu(
+                nodes,
+                parent,
+                element.title,
+                element.enabled,
+                element.icon,
+                element.children,
+            )
+            is MenuModel.SystemItem.Services -> nodes += NativeNode(14, parent, element.title)
+            is MenuModel.CustomItem -> nodes += NativeNode.item(
+                parent = parent,
+                title = element.title,
+                enabled = element.enabled,
+                icon = element.icon,
+                shortcut = element.shortcut.nativeShortcut(),
+                target = 2,
+                onClick = element.onClick,
+                subtitle = element.subtitle,
+                tooltip = element.tooltip,
+                badge = element.badge,
+            )
+            is MenuModel.CheckboxItem -> nodes += NativeNode.item(
+                parent = parent,
+                title = element.title,
+                enabled = element.enabled,
+                icon = element.icon,
+                shortcut = element.shortcut.nativeShortcut(),
+                target = 2,
+                onClick = { element.onToggle(!element.checked) },
+                state = if (element.checked) 1 else 0,
+                subtitle = element.subtitle,
+                tooltip = element.tooltip,
+                badge = element.badge,
+            )
+            else -> element.standardNode(parent)?.let(nodes::add)
+        }
+    }
+
+    private fun appendSubmenu(
+        nodes: MutableList<NativeNode>,
+        parent: Int,
+        title: String,
+        enabled: Boolean,
+        icon: MenuIcon,
+        children: List<MenuModel.MenuElement>,
+        subtitle: String? = null,
+        badge: String? = null,
+    ) {
+        // The index is taken before the submenu node is added. Nodes are appended depth-first, so
+        // a parent's index is always lower than any of its children's.
+        val index = nodes.size
+        nodes += NativeNode.submenu(parent, title, enabled, icon, subtitle, badge)
+        children.forEach { appendElement(nodes, index, it) }
+    }
+
+    // Length-prefixed UTF-8; a length of -1 marks null.
+    private fun DataOutputStream.writeString(value: String?) {
+        if (value == null) { writeInt(-1); return }
+        // The length prefix counts UTF-8 bytes, not characters. For example, "é" is written as
+        // length 2.
+        val bytes = value.toByteArray()
+        writeInt(bytes.size)
+        write(bytes)
+    }
+
+    /**
+     * These are written first, ahead of the node count.
+     */
+    private const val MAGIC = 0x414D4231
+    private const val VERSION = 1
+}
