@@ -1,0 +1,6 @@
+package dev.talnotor.advancedmenubar
+
+/** Marks the library's internal API, which a caller must opt in to. */
+@RequiresOptIn
+@Retention(AnnotationRetention.BINARY)
+annotation class InternalAdvancedMenuBarApi
