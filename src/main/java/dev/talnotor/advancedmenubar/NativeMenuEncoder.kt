@@ -2,6 +2,8 @@ package dev.talnotor.advancedmenubar
 
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
+import java.util.Base64
+import androidx.compose.ui.input.key.nativeKeyCode
 
 internal object NativeMenuEncoder {
     fun encode(appName: String, menus: List<MenuModel.TopMenu>): EncodedMenu {
@@ -120,7 +122,7 @@ internal object NativeMenuEncoder {
         parent: Int,
         title: String,
         enabled: Boolean,
-        icon: MenuIcon,
+        icon: MenuIcon?,
         children: List<MenuModel.MenuElement>,
         subtitle: String? = null,
         badge: String? = null,
@@ -130,6 +132,23 @@ internal object NativeMenuEncoder {
         val index = nodes.size
         nodes += NativeNode.submenu(parent, title, enabled, icon, subtitle, badge)
         children.forEach { appendElement(nodes, index, it) }
+    }
+
+    private fun title(top: MenuModel.TopMenu, appName: String) =
+        if (top is MenuModel.TopMenu.Application) appName else top.title
+
+    private fun menuElements(top: MenuModel.TopMenu) = top.elements
+
+    private fun MenuModel.MenuElement.standardNode(parent: Int) = (this as? MenuModel.StandardItem)?.let {
+        NativeNode.item(parent, title, true, null, shortcut.nativeShortcut(), target, selector = selector, actionValue = actionValue)
+    }
+
+    // NSEvent flags are bits 17 to 20; AWT key codes are ASCII for space, digits, capitals and , - . / ; = [ \ ].
+    private fun MenuShortcut?.nativeShortcut(): Pair<String, Int>? {
+        val code = this?.key?.nativeKeyCode ?: return null
+        if (code != ' '.code && code !in ','.code..']'.code) return null
+        val flags = listOf(shift, ctrl, alt, meta).foldIndexed(0) { bit, acc, on -> if (on) acc or (1 shl (17 + bit)) else acc }
+        return code.toChar().lowercase() to flags
     }
 
     // Length-prefixed UTF-8; a length of -1 marks null.
@@ -147,4 +166,38 @@ internal object NativeMenuEncoder {
      */
     private const val MAGIC = 0x414D4231
     private const val VERSION = 1
+}
+
+/** A node of the payload. Icon kinds: 0 none, 1 SF Symbol name, 2 PNG bytes in base64, 3 PNG path. */
+internal class NativeNode(
+    val kind: Int, val parent: Int, val title: String? = null, val enabled: Boolean = true, icon: MenuIcon? = null,
+    shortcut: Pair<String, Int>? = null, val target: Int = Target.RESPONDER, val callback: (() -> Unit)? = null,
+    val state: Int = 0, val selector: String? = null, val actionValue: Long = 0, val subtitle: String? = null,
+    val tooltip: String? = null, val badge: String? = null,
+) {
+    val keyEquivalent = shortcut?.first
+    val modifiers = shortcut?.second ?: 0
+    private val iconFields = when (icon) {
+        null -> Triple(0, null, false)
+        is MenuIcon.SFSymbol -> Triple(1, icon.name, icon.template)
+        is MenuIcon.Png -> Triple(2, Base64.getEncoder().encodeToString(icon.bytes), icon.template)
+        is MenuIcon.File -> Triple(3, icon.path, icon.template)
+    }
+    val iconKind = iconFields.first
+    val iconValue = iconFields.second
+    val iconTemplate = iconFields.third
+
+    companion object {
+        fun item(
+            parent: Int, title: String, enabled: Boolean, icon: MenuIcon?, shortcut: Pair<String, Int>?, target: Int,
+            onClick: (() -> Unit)? = null, state: Int = 0, selector: String? = null, actionValue: Long = 0,
+            subtitle: String? = null, tooltip: String? = null, badge: String? = null,
+        ) = NativeNode(
+            NodeKind.ITEM, parent, title, enabled, icon, shortcut, target, onClick, state, selector, actionValue,
+            subtitle, tooltip, badge,
+        )
+
+        fun submenu(parent: Int, title: String, enabled: Boolean, icon: MenuIcon?, subtitle: String?, badge: String?) =
+            NativeNode(NodeKind.SUBMENU, parent, title, enabled, icon, subtitle = subtitle, badge = badge)
+    }
 }
