@@ -18,7 +18,6 @@ typedef struct {
 static const char *KINDS[15] = {[1] = "application", "menu", "window", "help", "edit", "edit (no automatic items)",
                                 [10] = "item", "submenu", "separator", "section header", "services"};
 static const char *TARGETS[] = {"responder", "application", "callback", "edit bridge"};
-static const char *ICONS[] = {"none", "SF Symbol", "PNG", "file"};
 static const char *MODIFIERS[] = {"shift+", "ctrl+", "opt+", "cmd+"};
 
 static JavaVM *vm;
@@ -93,7 +92,7 @@ JNIEXPORT void JNICALL Java_dev_talnotor_advancedmenubar_NativeMenuBridge_native
         fputs(key, stdout);
         if (kind == 10) printf(" -> %s %lld", NAME(TARGETS, target), action);
         if (kind == 10 || kind == 11)
-            printf("%s%s (icon %s)", enabled ? "" : " disabled", state ? " checked" : "", NAME(ICONS, icon));
+            printf("%s%s (icon kind %d)", enabled ? "" : " disabled", state ? " checked" : "", icon);
         putchar('\n');
     }
     pthread_mutex_unlock(&lock);

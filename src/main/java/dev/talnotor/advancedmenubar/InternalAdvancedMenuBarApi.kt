@@ -2,5 +2,4 @@ package dev.talnotor.advancedmenubar
 
 /** Marks the library's internal API, which a caller must opt in to. */
 @RequiresOptIn
-@Retention(AnnotationRetention.BINARY)
 annotation class InternalAdvancedMenuBarApi

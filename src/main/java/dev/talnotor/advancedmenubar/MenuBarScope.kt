@@ -30,21 +30,26 @@ class MenuBarScope internal constructor(strings: List<Pair<StringResource, Strin
 
     internal fun reset() = menus.clear()
 
-    fun applicationMenu(content: MenuScope.() -> Unit) { menus += MenuModel.TopMenu.Application(elements(content)) }
+    fun applicationMenu(content: MenuScope.() -> Unit) {
+        menus += MenuModel.TopMenu.Application(elements(content))
+    }
 
     fun editMenu(suppressAutomaticItems: Boolean = false, content: MenuScope.() -> Unit) {
         menus += MenuModel.TopMenu.Edit(strings.getValue(Res.string.edit), suppressAutomaticItems, elements(content))
     }
 
     fun windowMenu(suppressAutoWindowList: Boolean = false, content: MenuScope.() -> Unit) {
-        menus += MenuModel.TopMenu.Window(strings.getValue(Res.string.window), suppressAutoWindowList, elements(content))
+        val title = strings.getValue(Res.string.window)
+        menus += MenuModel.TopMenu.Window(title, suppressAutoWindowList, elements(content))
     }
 
     fun helpMenu(content: MenuScope.() -> Unit) {
         menus += MenuModel.TopMenu.Help(strings.getValue(Res.string.help), elements(content))
     }
 
-    fun menu(title: String, content: MenuScope.() -> Unit) { menus += MenuModel.TopMenu.Titled(title, elements(content)) }
+    fun menu(title: String, content: MenuScope.() -> Unit) {
+        menus += MenuModel.TopMenu.Titled(title, elements(content))
+    }
 
     private fun elements(content: MenuScope.() -> Unit) = MenuScope(strings).apply(content).elements
 }
@@ -89,11 +94,13 @@ class MenuScope internal constructor(private val strings: Map<StringResource, St
 
     fun about() = app(Res.string.about, "orderFrontStandardAboutPanel:")
     fun hide() = app(Res.string.hide, "hide:", MenuShortcut(Key.H, meta = true))
-    fun hideOthers() = app(Res.string.hide_others, "hideOtherApplications:", MenuShortcut(Key.H, meta = true, alt = true))
+    fun hideOthers() =
+        app(Res.string.hide_others, "hideOtherApplications:", MenuShortcut(Key.H, meta = true, alt = true))
     fun showAll() = app(Res.string.show_all, "unhideAllApplications:")
     fun quit() = app(Res.string.quit, "terminate:", MenuShortcut(Key.Q, meta = true))
     fun bringAllToFront() = app(Res.string.bring_all_to_front, "arrangeInFront:")
-    fun minimize() = standard(Res.string.minimize, "performMiniaturize:", Target.RESPONDER, MenuShortcut(Key.M, meta = true))
+    fun minimize() =
+        standard(Res.string.minimize, "performMiniaturize:", Target.RESPONDER, MenuShortcut(Key.M, meta = true))
     fun zoom() = standard(Res.string.zoom, "performZoom:", Target.RESPONDER, null)
 
     fun undo() = edit(Res.string.undo, EditCommand.UNDO)
@@ -117,7 +124,9 @@ class MenuScope internal constructor(private val strings: Map<StringResource, St
     private fun edit(title: StringResource, code: Int, shortcut: MenuShortcut? = editCommandShortcuts[code]) =
         standard(title, null, Target.EDIT_BRIDGE, shortcut, code.toLong())
 
-    private fun standard(title: StringResource, selector: String?, target: Int, shortcut: MenuShortcut?, code: Long = 0) {
+    private fun standard(
+        title: StringResource, selector: String?, target: Int, shortcut: MenuShortcut?, code: Long = 0,
+    ) {
         elements += MenuModel.StandardItem(strings.getValue(title), selector, target, code, shortcut)
     }
 }

@@ -4,8 +4,10 @@ package dev.talnotor.advancedmenubar
 object MenuModel {
     sealed class TopMenu(val title: String, val elements: List<MenuElement>) {
         class Application(elements: List<MenuElement>) : TopMenu("", elements)
-        class Edit(title: String, val suppressAutomaticItems: Boolean, elements: List<MenuElement>) : TopMenu(title, elements)
-        class Window(title: String, val suppressAutoWindowList: Boolean, elements: List<MenuElement>) : TopMenu(title, elements)
+        class Edit(title: String, val suppressAutomaticItems: Boolean, elements: List<MenuElement>) :
+            TopMenu(title, elements)
+        class Window(title: String, val suppressAutoWindowList: Boolean, elements: List<MenuElement>) :
+            TopMenu(title, elements)
         class Help(title: String, elements: List<MenuElement>) : TopMenu(title, elements)
         class Titled(title: String, elements: List<MenuElement>) : TopMenu(title, elements)
     }
@@ -22,8 +24,9 @@ object MenuModel {
     ) : MenuElement
 
     object FileStd {
-        data class OpenRecent(val title: String, val enabled: Boolean, val icon: MenuIcon?, val children: List<MenuElement>) :
-            MenuElement
+        data class OpenRecent(
+            val title: String, val enabled: Boolean, val icon: MenuIcon?, val children: List<MenuElement>,
+        ) : MenuElement
     }
 
     object SystemItem {

@@ -17,8 +17,13 @@ internal class NSMenuTextContextMenu(
     private val customActions: List<ContextMenuAction>?,
 ) : TextContextMenu {
     @Composable
-    override fun Area(textManager: TextContextMenu.TextManager, state: ContextMenuState, content: @Composable () -> Unit) {
-        val titles = listOf(Res.string.cut, Res.string.copy, Res.string.paste, Res.string.select_all).map { stringResource(it) }
+    override fun Area(
+        textManager: TextContextMenu.TextManager,
+        state: ContextMenuState,
+        content: @Composable () -> Unit,
+    ) {
+        val titles = listOf(Res.string.cut, Res.string.copy, Res.string.paste, Res.string.select_all)
+            .map { stringResource(it) }
         Box(Modifier.contextMenuOpenDetector(state) { state.status = ContextMenuState.Status.Open(Rect(it, 0f)) }) {
             content()
         }
@@ -28,7 +33,8 @@ internal class NSMenuTextContextMenu(
             val rows = titles.zip(actions) { title, action ->
                 ContextMenuAction(title, enabled = action?.enabled == true) { action?.execute?.invoke() }
             } + customActions.orEmpty()
-            rows.getOrNull(NativeTextContextMenuBridge.showMenu(rows.toTypedArray(), showExtraOptions))?.action?.invoke()
+            val chosen = NativeTextContextMenuBridge.showMenu(rows.toTypedArray(), showExtraOptions)
+            rows.getOrNull(chosen)?.action?.invoke()
             state.status = ContextMenuState.Status.Closed
         }
     }

@@ -50,10 +50,13 @@ internal object NativeMenuBridge {
             val target = KeyboardFocusManager.getCurrentKeyboardFocusManager().focusOwner ?: return@invokeLater
             // Compose reads the command key as meta on macOS and as control elsewhere.
             val command = if (hostOs.isMacOS) InputEvent.META_DOWN_MASK else InputEvent.CTRL_DOWN_MASK
-            val modifiers = (if (shortcut.meta) command else 0) or (if (shortcut.ctrl) InputEvent.CTRL_DOWN_MASK else 0) or
-                (if (shortcut.alt) InputEvent.ALT_DOWN_MASK else 0) or (if (shortcut.shift) InputEvent.SHIFT_DOWN_MASK else 0)
+            val modifiers = (if (shortcut.meta) command else 0) or
+                (if (shortcut.ctrl) InputEvent.CTRL_DOWN_MASK else 0) or
+                (if (shortcut.alt) InputEvent.ALT_DOWN_MASK else 0) or
+                (if (shortcut.shift) InputEvent.SHIFT_DOWN_MASK else 0)
+            val keyCode = shortcut.key.nativeKeyCode
             for (id in listOf(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
-                target.dispatchEvent(KeyEvent(target, id, 0, modifiers, shortcut.key.nativeKeyCode, KeyEvent.CHAR_UNDEFINED))
+                target.dispatchEvent(KeyEvent(target, id, 0, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED))
             }
         }
     }

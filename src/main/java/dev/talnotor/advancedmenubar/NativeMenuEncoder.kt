@@ -140,14 +140,14 @@ internal object NativeMenuEncoder {
     private fun menuElements(top: MenuModel.TopMenu) = top.elements
 
     private fun MenuModel.MenuElement.standardNode(parent: Int) = (this as? MenuModel.StandardItem)?.let {
-        NativeNode.item(parent, title, true, null, shortcut.nativeShortcut(), target, selector = selector, actionValue = actionValue)
+        NativeNode.item(parent, title, true, null, shortcut.nativeShortcut(), target, null, 0, selector, actionValue)
     }
 
     // NSEvent flags are bits 17 to 20; AWT key codes are ASCII for space, digits, capitals and , - . / ; = [ \ ].
     private fun MenuShortcut?.nativeShortcut(): Pair<String, Int>? {
         val code = this?.key?.nativeKeyCode ?: return null
         if (code != ' '.code && code !in ','.code..']'.code) return null
-        val flags = listOf(shift, ctrl, alt, meta).foldIndexed(0) { bit, acc, on -> if (on) acc or (1 shl (17 + bit)) else acc }
+        val flags = listOf(shift, ctrl, alt, meta).withIndex().sumOf { (bit, on) -> if (on) 1 shl 17 + bit else 0 }
         return code.toChar().lowercase() to flags
     }
 

@@ -16,7 +16,7 @@ fun main() = application {
     var page by remember { mutableStateOf("Welcome") }
     var wrap by remember { mutableStateOf(false) }
     val triangle = ImageVector.Builder("Export", 16.dp, 16.dp, 16f, 16f)
-        .addPath(PathData { moveTo(8f, 1f); lineTo(15f, 15f); lineTo(1f, 15f); close() }, fill = SolidColor(Color.Black))
+        .addPath(PathData { moveTo(8f, 1f); lineTo(15f, 15f); lineTo(1f, 15f); close() }, fill = SolidColor(Color.Gray))
         .build()
     val exportIcon = rememberMenuIconFrom(remember { triangle })
     NativeMenuBar("Demo") {

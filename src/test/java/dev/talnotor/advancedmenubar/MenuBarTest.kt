@@ -21,13 +21,13 @@ class MenuBarTest {
         fun text() = readInt().let { if (it < 0) null else String(readNBytes(it)) }
         assertEquals(listOf(0x414D4231, 1), listOf(readInt(), readInt()))
         List(readInt()) {
-            listOf(readInt(), readInt(), text(), text(), text(), readInt(), readBoolean(), readInt(), readInt(), readLong(),
-                readInt(), text(), readBoolean(), text(), text(), text())
+            listOf(readInt(), readInt(), text(), text(), text(), readInt(), readBoolean(), readInt(), readInt())
+                .plus(listOf(readLong(), readInt(), text(), readBoolean(), text(), text(), text()))
         }.also { assertEquals(-1, read()) }
     }
 
     @Test
-    fun `the menu bar hands the encoded menus to the native side, which calls the items back`() {
+    fun `the menu bar's payload reaches the native side, whose clicks run the items`() {
         var toggled: Boolean? = null
         compose {
             NativeMenuBar("Demo") {
@@ -53,7 +53,8 @@ class MenuBarTest {
         assertEquals(listOf(null, "w", 1 shl 20 or (1 shl 17), true, 1, Target.CALLBACK, 6L), nodes[5].subList(3, 10))
         assertEquals(listOf(false, 0, Target.CALLBACK, 8L, 2, "AQID", false), nodes[7].subList(6, 13))
         assertEquals(listOf(1, "doc", true), nodes[6].subList(10, 13))
-        assertEquals(listOf("performMiniaturize:", Target.EDIT_BRIDGE, Target.RESPONDER), listOf(nodes[11][3], nodes[9][8], nodes[11][8]))
+        assertEquals(listOf(Target.EDIT_BRIDGE, 0L), nodes[9].subList(8, 10))
+        assertEquals(listOf("performMiniaturize:", Target.RESPONDER), listOf(nodes[11][3], nodes[11][8]))
 
         assertEquals(setOf(6L, 8L), NativeMenuBridge.callbacks.keys)
         NativeMenuBridge.onMenuCallback(6L)
