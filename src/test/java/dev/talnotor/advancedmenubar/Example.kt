@@ -27,10 +27,7 @@ fun main() = application {
             checkbox("Wrap Lines", wrap) { wrap = it }
             submenu("Export", icon = exportIcon) { item("As PNG") { page = "Exported" } }
         }
-        editMenu {
-            undo(); redo(); cut(); copy(); paste(); pasteAndMatchStyle(); delete(); selectAll()
-            find(); findAndReplace(); findNext(); findPrevious(); useSelectionForFind(); jumpToSelection()
-        }
+        editMenu { undo(); redo(); cut(); copy(); paste(); pasteAndMatchStyle(); delete(); selectAll() }
         windowMenu { minimize(); zoom(); bringAllToFront() }
         helpMenu {}
     }
