@@ -9,16 +9,16 @@ internal object NativeMenuEncoder {
     fun encode(appName: String, menus: List<MenuModel.TopMenu>): EncodedMenu {
         val nodes = mutableListOf<NativeNode>()
         for (top in menus) {
-            // Any top menu not matched here gets kind 2, the same kind as a Window menu with its
+            // Any top menu not matched here gets kind MENU, the same kind as a Window menu with its
             // automatic window list suppressed.
             val nativeKind = when (top) {
-                is MenuModel.TopMenu.Application -> 1
+                is MenuModel.TopMenu.Application -> NodeKind.APPLICATION
                 is MenuModel.TopMenu.Edit ->
-                    if (top.suppressAutomaticItems) 6 else 5
+                    if (top.suppressAutomaticItems) NodeKind.EDIT_SUPPRESSED else NodeKind.EDIT
                 is MenuModel.TopMenu.Window ->
-                    if (top.suppressAutoWindowList) 2 else 3
-                is MenuModel.TopMenu.Help -> 4
-                else -> 2
+                    if (top.suppressAutoWindowList) NodeKind.MENU else NodeKind.WINDOW
+                is MenuModel.TopMenu.Help -> NodeKind.HELP
+                else -> NodeKind.MENU
             }
             val topIndex = nodes.size
             // A parent of -1 marks a top-level menu. Its index is taken before the add, so each
@@ -35,7 +35,7 @@ internal object NativeMenuEncoder {
             stream.writeInt(VERSION)
             stream.writeInt(nodes.size)
             nodes.forEachIndexed { index, node ->
-                val actionValue = if (node.target == 2 && node.callback != null) {
+                val actionValue = if (node.target == Target.CALLBACK && node.callback != null) {
                     (index + 1L).also { callbacks[it] = node.callback }
                 } else node.actionValue
                 stream.writeInt(node.kind)
@@ -67,8 +67,8 @@ internal object NativeMenuEncoder {
         // Elements without a case here go through standardNode. When that returns null, the
         // element is left out and no node is added.
         when (element) {
-            MenuModel.Separator -> nodes += NativeNode(12, parent)
-            is MenuModel.SectionHeader -> nodes += NativeNode(13, parent, element.title)
+            MenuModel.Separator -> nodes += NativeNode(NodeKind.SEPARATOR, parent)
+            is MenuModel.SectionHeader -> nodes += NativeNode(NodeKind.SECTION_HEADER, parent, element.title)
             is MenuModel.Submenu -> appendSubmenu(
                 nodes,
                 parent,
@@ -87,14 +87,14 @@ internal object NativeMenuEncoder {
                 element.icon,
                 element.children,
             )
-            is MenuModel.SystemItem.Services -> nodes += NativeNode(14, parent, element.title)
+            is MenuModel.SystemItem.Services -> nodes += NativeNode(NodeKind.SERVICES, parent, element.title)
             is MenuModel.CustomItem -> nodes += NativeNode.item(
                 parent = parent,
                 title = element.title,
                 enabled = element.enabled,
                 icon = element.icon,
                 shortcut = element.shortcut.nativeShortcut(),
-                target = 2,
+                target = Target.CALLBACK,
                 onClick = element.onClick,
                 subtitle = element.subtitle,
                 tooltip = element.tooltip,
@@ -106,7 +106,7 @@ internal object NativeMenuEncoder {
                 enabled = element.enabled,
                 icon = element.icon,
                 shortcut = element.shortcut.nativeShortcut(),
-                target = 2,
+                target = Target.CALLBACK,
                 onClick = { element.onToggle(!element.checked) },
                 state = if (element.checked) 1 else 0,
                 subtitle = element.subtitle,
